@@ -23,7 +23,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.torvorio.falms.R;
-import com.torvorio.falms.adapter.ChartSubGridAdapter;
+import com.torvorio.falms.adapter.MWTGridAdapter;
 import com.torvorio.falms.model.Post;
 import com.torvorio.falms.model.Result;
 import com.torvorio.falms.util.Utils;
@@ -38,7 +38,7 @@ import java.util.List;
 public class ChartSubActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     private GridView gridView;
-    private ChartSubGridAdapter adapter;
+    private MWTGridAdapter adapter;
     /**
      * Always replaced as a whole on each data change. onItemClick indexes into it, so it must stay
      * the same list the current adapter shows.
@@ -65,7 +65,7 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
         gridView = (GridView) findViewById(R.id.gridView);
         gridView.setOnItemClickListener(this);
 
-        adapter = new ChartSubGridAdapter(this,postList);
+        adapter = new MWTGridAdapter(this,postList);
         gridView.setAdapter(adapter);
 
         // Seven-inch tablets get two columns, everything else one.
@@ -109,7 +109,7 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
                     Post post = postSnapshot.getValue(Post.class);
                     postList.add(post);
                 }
-                adapter = new ChartSubGridAdapter(ChartSubActivity.this,postList);
+                adapter = new MWTGridAdapter(ChartSubActivity.this,postList);
                 gridView.setAdapter(adapter);
                 progressBar.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();

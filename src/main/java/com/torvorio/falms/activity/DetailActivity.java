@@ -94,6 +94,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
             // Read from the intent even after recreation, since saved state does not store it.
             isTV = getIntent().getBooleanExtra("isTV", false);
+            fragmentType = getIntent().getStringExtra("fragmentType");
 
             // TV entries carry their label in name, movies in title.
             if (!isTV) {
@@ -427,8 +428,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (movie != null) {
             outState.putParcelable("movie", movie);
         }

@@ -22,7 +22,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.torvorio.falms.R;
 import com.torvorio.falms.activity.DetailActivity;
 import com.torvorio.falms.activity.MovieActivity;
-import com.torvorio.falms.adapter.DiscoveryMovieGridAdapter;
+import com.torvorio.falms.adapter.PopularMovieGridAdapter;
 import com.torvorio.falms.interfaces.onTaskCompleted;
 import com.torvorio.falms.model.Movies;
 import com.torvorio.falms.model.Result;
@@ -38,7 +38,7 @@ import java.util.List;
  * slot 1; analytics reads slots 2 to 6 as start year, end year, genre, rating and sort order.
  */
 public class DiscoverySearchFragment extends Fragment implements onTaskCompleted, AdapterView.OnItemClickListener {
-    private DiscoveryMovieGridAdapter adapter;
+    private PopularMovieGridAdapter adapter;
     private GridView gridView;
     private List<Result> resultList = new ArrayList<>();
     private ContentLoadingProgressBar progressBar;
@@ -82,7 +82,7 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
         // Reading the params here means each view creation sends a new first request; results
         // append to resultList, a field that is kept across view creations.
         searchParams = getArguments().getStringArray("search_params");
-        adapter = new DiscoveryMovieGridAdapter(getActivity(), resultList);
+        adapter = new PopularMovieGridAdapter(getActivity(), resultList);
         gridView.setAdapter(adapter);
         // Seven-inch tablets get 2 columns, others 1; onStart runs later and can override this.
         if (Utils.isSevenInchTablet()) {

@@ -1,38 +1,33 @@
-// Stand-in for TMDB's v3 web API (the real server can't be reached here): serves catalogue.json on 127.0.0.1, computing each answer from the catalogue and the request.
+// Stand-in for TMDB's v3 web API (the real server can't be reached here): answers from catalogue.json on 127.0.0.1.
 package tmdb;
 
 import com.google.gson.*;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import java.io.*;
+import com.sun.net.httpserver.*;
+import java.io.IOException;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
-import java.time.*;
+import java.time.LocalDate;
 import java.util.*;
-import java.util.function.Predicate;
+import java.util.function.*;
+import java.util.stream.*;
 
 /**
- * Catalogue: {"movie":[..], "tv":[..], "person":{"301":{"name", "images":[[file_path, width, height]..]}..}}.
- * Entries hold TMDB's list fields plus "cast" ([[person id, character]..]), "videos" ([[key, name]..]) and,
- * for tv, "next_episode_date". A person's first image is their profile_path.
+ * Catalogue: {"movie":[..], "tv":[..], "person":[{"id", "name", "images":[[path, width, height]..]}..]}; movies and
+ * shows are TMDB list items plus "cast" [[person id, character]..], "videos" [[key, name]..], (tv) "next_episode_date".
  */
 public final class TmdbServer {
   private static final Gson GSON = new Gson();
-  private final JsonObject catalogue;
-  private final HttpServer http;
-
-  private TmdbServer(int port) throws IOException {
-    Path file = Paths.get(System.getProperty("tmdb.catalogue", "stubs/tmdb/catalogue.json"));
-    catalogue = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-    http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-    http.createContext("/", this::handle);
-  }
+  private JsonObject catalogue;
+  private HttpServer http;
 
   public static TmdbServer start(int port) throws IOException {
-    TmdbServer server = new TmdbServer(port);
-    server.http.start();
-    return server;
+    TmdbServer s = new TmdbServer();
+    byte[] json = Files.readAllBytes(Paths.get(System.getProperty("tmdb.catalogue", "stubs/tmdb/catalogue.json")));
+    s.catalogue = JsonParser.parseString(new String(json, "UTF-8")).getAsJsonObject();
+    s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+    s.http.createContext("/", s::handle);
+    s.http.start();
+    return s;
   }
 
   public String baseUrl() { return "http://127.0.0.1:" + port() + "/3"; }
@@ -46,28 +41,25 @@ public final class TmdbServer {
   }
 
   private void handle(HttpExchange ex) throws IOException {
-    int status = 200;
-    JsonObject answer;
+    int status = 405;
+    JsonObject answer = error(3, "Method not allowed.");
     try {
-      if (!ex.getRequestMethod().equals("GET")) {
-        status = 405;
-        answer = error(3, "Method not allowed: only GET is served.");
-      } else {
+      if (ex.getRequestMethod().equals("GET")) {
         answer = route(ex.getRequestURI().getPath().split("/+"), query(ex.getRequestURI().getRawQuery()));
+        status = 200;
       }
     } catch (NoSuchElementException e) {
       status = 404;
       answer = error(34, "The resource you requested could not be found.");
-    } catch (IllegalArgumentException | DateTimeException e) { // a bad page, number, date or sort_by
+    } catch (IllegalArgumentException e) { // a bad page, number or sort_by
       status = 422;
       answer = error(5, "Invalid parameters: Your request parameters are incorrect.");
     }
-    byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+    byte[] bytes = answer.toString().getBytes("UTF-8");
     ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
     ex.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = ex.getResponseBody()) {
-      out.write(bytes);
-    }
+    ex.getResponseBody().write(bytes);
+    ex.close();
   }
 
   private static JsonObject error(int code, String message) {
@@ -78,32 +70,39 @@ public final class TmdbServer {
     Map<String, String> q = new HashMap<>();
     for (String pair : raw == null ? new String[0] : raw.split("&")) {
       String[] kv = pair.split("=", 2);
-      q.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length < 2 ? "" : URLDecoder.decode(kv[1], "UTF-8"));
+      if (kv.length == 2 && !kv[1].isEmpty()) q.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
     }
     return q;
   }
 
-  /** s is the path split on "/", e.g. ["", "3", "movie", "popular"]. */
-  private JsonObject route(String[] s, Map<String, String> q) {
+  private JsonObject route(String[] s, Map<String, String> q) { // s: ["", "3", kind, what] or [.., what, sub]
     if (s.length < 4 || s.length > 5 || !s[1].equals("3")) throw new NoSuchElementException();
     String kind = s[2], what = s[3], path = s.length == 5 ? kind + "/{id}/" + s[4] : kind + "/" + what;
     LocalDate today = LocalDate.parse(System.getProperty("tmdb.today", "2026-12-01"));
-    String now = today.toString(), week = today.plusDays(7).toString();
-    Comparator<JsonObject> popular = byNumber("popularity").reversed();
+    String now = today.toString(), week = today.plusDays(7).toString(), past = today.minusDays(45).toString();
+    Comparator<JsonObject> popular = by("popularity").reversed();
     switch (path) {
-      case "movie/{id}/credits": case "tv/{id}/credits": return credits(find(kind, what));
-      case "movie/{id}/videos": case "tv/{id}/videos": return videos(find(kind, what));
-      case "person/{id}/images": return images(find(kind, what));
-      case "movie/now_playing":
-        return list(kind, e -> within(text(e, "release_date"), today.minusDays(45).toString(), now), popular, q);
-      case "movie/upcoming": return list(kind, e -> text(e, "release_date").compareTo(now) > 0, byText("release_date"), q);
+      case "movie/{id}/credits": case "tv/{id}/credits":
+        return rows(find(kind, what), "cast", "cast", (role, i) -> {
+          JsonObject p = find("person", role.get(0).getAsString()); // profile_path: their first image
+          return obj("id", p.get("id"), "name", p.get("name"), "character", role.get(1), "order", i,
+              "profile_path", p.getAsJsonArray("images").get(0).getAsJsonArray().get(0));
+        });
+      case "movie/{id}/videos": case "tv/{id}/videos": // a video's key doubles as its id
+        return rows(find(kind, what), "videos", "results",
+            (v, i) -> obj("id", v.get(0), "key", v.get(0), "name", v.get(1), "site", "YouTube", "type", "Trailer"));
+      case "person/{id}/images":
+        return rows(find(kind, what), "images", "profiles", (m, i) -> obj("file_path", m.get(0), "width", m.get(1),
+            "height", m.get(2), "aspect_ratio", Math.round(m.get(1).getAsDouble() * 1e3 / m.get(2).getAsInt()) / 1e3));
+      case "movie/now_playing": return list(kind, e -> within(text(e, "release_date"), past, now), popular, q);
+      case "movie/upcoming": return list(kind, e -> text(e, "release_date").compareTo(now) > 0, by("release_date"), q);
       case "tv/airing_today": return list(kind, e -> text(e, "next_episode_date").equals(now), popular, q);
       case "tv/on_the_air": return list(kind, e -> within(text(e, "next_episode_date"), now, week), popular, q);
       case "movie/popular": case "tv/popular": return list(kind, e -> true, popular, q);
       case "movie/top_rated": case "tv/top_rated":
-        return list(kind, e -> number(e, "vote_count") > 0, byNumber("vote_average").reversed(), q);
+        return list(kind, e -> e.get("vote_count").getAsInt() > 0, by("vote_average").reversed(), q);
       case "search/movie":
-        String term = param(q, "query").trim().toLowerCase(Locale.ROOT);
+        String term = q.getOrDefault("query", "").trim().toLowerCase(Locale.ROOT);
         return list(what, e -> !term.isEmpty() && text(e, "title").toLowerCase(Locale.ROOT).contains(term), popular, q);
       case "discover/movie": case "discover/tv": return discover(what, q);
       default: throw new NoSuchElementException();
@@ -111,114 +110,69 @@ public final class TmdbServer {
   }
 
   private JsonObject discover(String kind, Map<String, String> q) {
-    String dateKey = kind.equals("movie") ? "release_date" : "first_air_date";
-    String prefix = kind.equals("movie") ? "primary_release_date" : dateKey;
-    String from = day(param(q, prefix + ".gte"), ""), to = day(param(q, prefix + ".lte"), "~");
+    boolean movie = kind.equals("movie");
+    String dateKey = movie ? "release_date" : "first_air_date", prefix = movie ? "primary_" + dateKey : dateKey;
+    String from = q.getOrDefault(prefix + ".gte", ""), to = q.getOrDefault(prefix + ".lte", "~"); // "~" > any date
     Predicate<JsonObject> keep = e -> within(text(e, dateKey), from, to);
-    for (String id : param(q, "with_genres").split(",")) { // comma: all of them
-      if (!id.trim().isEmpty()) {
-        JsonPrimitive genre = new JsonPrimitive(Long.parseLong(id.trim()));
-        keep = keep.and(e -> e.getAsJsonArray("genre_ids").contains(genre));
-      }
+    for (String id : q.containsKey("with_genres") ? q.get("with_genres").split(",") : new String[0]) { // all of them
+      JsonPrimitive genre = new JsonPrimitive(Long.valueOf(id.trim()));
+      keep = keep.and(e -> e.getAsJsonArray("genre_ids").contains(genre));
     }
-    if (!param(q, "vote_average.gte").isEmpty()) {
-      double min = Double.parseDouble(param(q, "vote_average.gte"));
-      keep = keep.and(e -> number(e, "vote_average") >= min);
-    }
-    String sort = param(q, "sort_by").isEmpty() ? "popularity.desc" : param(q, "sort_by");
-    String field = sort.replaceFirst("\\.(asc|desc)$", "");
-    Comparator<JsonObject> order = field.equals("popularity") || field.equals("vote_average") ? byNumber(field)
-        : field.equals(dateKey) || field.equals(prefix) ? byText(dateKey) : null;
-    if (order == null || field.equals(sort)) throw new IllegalArgumentException("sort_by=" + sort);
-    return list(kind, keep, sort.endsWith(".desc") ? order.reversed() : order, q);
+    double min = Double.parseDouble(q.getOrDefault("vote_average.gte", "0"));
+    keep = keep.and(e -> e.get("vote_average").getAsDouble() >= min);
+    String sort = q.getOrDefault("sort_by", "popularity.desc");
+    String field = sort.replaceFirst("\\.(asc|desc)$", "").replace(prefix, dateKey);
+    if (sort.equals(field) || !field.matches("popularity|vote_average|" + dateKey)) throw new IllegalArgumentException(sort);
+    return list(kind, keep, sort.endsWith(".desc") ? by(field).reversed() : by(field), q);
   }
 
-  private JsonObject credits(JsonObject entry) {
-    JsonArray cast = new JsonArray();
-    for (JsonElement role : entry.getAsJsonArray("cast")) {
-      JsonElement id = role.getAsJsonArray().get(0);
-      JsonObject p = catalogue.getAsJsonObject("person").getAsJsonObject(id.getAsString());
-      cast.add(obj("id", id, "name", p.get("name"), "character", role.getAsJsonArray().get(1),
-          "profile_path", p.getAsJsonArray("images").get(0).getAsJsonArray().get(0), "order", cast.size()));
-    }
-    return obj("id", entry.get("id"), "cast", cast);
+  /** {"id": entry's id, name: [row(tuple, index) for each tuple of entry[source]]}. */
+  private static JsonObject rows(JsonObject entry, String source, String name,
+      BiFunction<JsonArray, Integer, JsonObject> row) {
+    JsonArray out = new JsonArray();
+    for (JsonElement tuple : entry.getAsJsonArray(source)) out.add(row.apply(tuple.getAsJsonArray(), out.size()));
+    return obj("id", entry.get("id"), name, out);
   }
 
-  private static JsonObject videos(JsonObject entry) {
-    JsonArray results = new JsonArray();
-    for (JsonElement v : entry.getAsJsonArray("videos")) {
-      results.add(obj("id", "v" + entry.get("id") + "-" + (results.size() + 1), "key", v.getAsJsonArray().get(0),
-          "name", v.getAsJsonArray().get(1), "site", "YouTube", "type", "Trailer"));
-    }
-    return obj("id", entry.get("id"), "results", results);
-  }
-
-  private static JsonObject images(JsonObject person) {
-    JsonArray profiles = new JsonArray();
-    for (JsonElement i : person.getAsJsonArray("images")) {
-      JsonArray img = i.getAsJsonArray();
-      double ratio = img.get(1).getAsDouble() / img.get(2).getAsDouble();
-      profiles.add(obj("file_path", img.get(0), "width", img.get(1), "height", img.get(2),
-          "aspect_ratio", Math.round(ratio * 1000) / 1000.0));
-    }
-    return obj("id", person.get("id"), "profiles", profiles);
-  }
-
-  /** The movie, show or person with this id (a person gets its "id" added), else NoSuchElementException. */
   private JsonObject find(String kind, String id) {
-    if (kind.equals("person")) {
-      JsonObject person = catalogue.getAsJsonObject("person").getAsJsonObject(id);
-      if (person == null) throw new NoSuchElementException();
-      person = person.deepCopy();
-      person.addProperty("id", Long.parseLong(id));
-      return person;
-    }
-    for (JsonElement e : catalogue.getAsJsonArray(kind)) {
-      if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-    }
-    throw new NoSuchElementException();
+    return entries(kind).filter(e -> e.get("id").getAsString().equals(id)).findFirst().get();
   }
 
-  /** TMDB's page shape, 20 results a page, internal fields dropped; a page past the end has no results. */
+  private Stream<JsonObject> entries(String kind) {
+    return catalogue.getAsJsonArray(kind).asList().stream().map(JsonElement::getAsJsonObject);
+  }
+
+  /** TMDB's page shape: 20 results a page, internal fields dropped. */
   private JsonObject list(String kind, Predicate<JsonObject> keep, Comparator<JsonObject> order, Map<String, String> q) {
-    List<JsonObject> all = new ArrayList<>();
-    for (JsonElement e : catalogue.getAsJsonArray(kind)) if (keep.test(e.getAsJsonObject())) all.add(e.getAsJsonObject());
-    all.sort(order);
-    int page = Integer.parseInt(param(q, "page").isEmpty() ? "1" : param(q, "page"));
-    if (page < 1 || page > 500) throw new IllegalArgumentException("page=" + page);
-    JsonArray results = new JsonArray();
-    for (JsonObject e : all.subList(Math.min(all.size(), page * 20 - 20), Math.min(all.size(), page * 20))) {
-      JsonObject item = e.deepCopy();
-      for (String key : new String[] {"cast", "videos", "next_episode_date"}) item.remove(key);
+    List<JsonObject> all = entries(kind).filter(keep).sorted(order).collect(Collectors.toList());
+    int page = Integer.parseInt(q.getOrDefault("page", "1"));
+    JsonArray results = new JsonArray(); // skip() throws for a page below 1
+    all.stream().skip(page * 20L - 20).limit(20).map(JsonObject::deepCopy).forEach(item -> {
+      Stream.of("cast", "videos", "next_episode_date").forEach(item::remove);
       results.add(item);
-    }
-    int pages = Math.max(1, (all.size() + 19) / 20);
-    return obj("page", page, "results", results, "total_pages", pages, "total_results", all.size());
+    });
+    int size = all.size();
+    return obj("page", page, "results", results, "total_pages", Math.max(1, (size + 19) / 20), "total_results", size);
   }
 
-  /** A JSON object from alternating keys and values. */
-  private static JsonObject obj(Object... keysAndValues) {
+  private static JsonObject obj(Object... pairs) { // key, value, key, value..
     JsonObject o = new JsonObject();
-    for (int i = 0; i < keysAndValues.length; i += 2) o.add((String) keysAndValues[i], GSON.toJsonTree(keysAndValues[i + 1]));
+    for (int i = 0; i < pairs.length; i += 2) o.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
     return o;
   }
 
-  private static String param(Map<String, String> q, String name) { return q.containsKey(name) ? q.get(name) : ""; }
-
-  /** The field as a string, "" when absent or null; yyyy-MM-dd dates then compare as strings. */
+  /** "" when absent or null; yyyy-MM-dd dates compare as strings. */
   private static String text(JsonObject e, String key) {
-    JsonElement v = e.get(key);
-    return v == null || v.isJsonNull() ? "" : v.getAsString();
+    return e.has(key) && !e.get(key).isJsonNull() ? e.get(key).getAsString() : "";
   }
 
-  private static double number(JsonObject e, String key) { return e.get(key).getAsDouble(); }
+  private static boolean within(String date, String from, String to) {
+    return date.compareTo(from) >= 0 && date.compareTo(to) <= 0;
+  }
 
-  /** A checked yyyy-MM-dd date, or orElse for "" ("" sorts before every date, "~" after). */
-  private static String day(String date, String orElse) { return date.isEmpty() ? orElse : LocalDate.parse(date).toString(); }
-
-  private static boolean within(String date, String from, String to) { return date.compareTo(from) >= 0 && date.compareTo(to) <= 0; }
-
-  private static Comparator<JsonObject> byNumber(String key) { return Comparator.comparingDouble(e -> number(e, key)); }
-
-  private static Comparator<JsonObject> byText(String key) { return Comparator.comparing(e -> text(e, key)); }
+  /** Ascending by a number or a date. */
+  private static Comparator<JsonObject> by(String key) {
+    return key.endsWith("date") ? Comparator.comparing(e -> text(e, key))
+        : Comparator.comparingDouble(e -> e.get(key).getAsDouble());
+  }
 }

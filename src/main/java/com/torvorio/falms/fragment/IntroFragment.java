@@ -24,7 +24,7 @@ public class IntroFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_intro, container, false);
+        View rootView = inflater.inflate(R.layout.intro_slide, container, false);
         int index = getArguments().getInt("index");
         ((TextView) rootView.findViewById(R.id.titleTV)).setText(getResources().getStringArray(R.array.intro_titles)[index]);
         ((TextView) rootView.findViewById(R.id.descriptionTV)).setText(getResources().getStringArray(R.array.intro_texts)[index]);

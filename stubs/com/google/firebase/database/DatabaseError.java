@@ -5,9 +5,16 @@ public class DatabaseError {
     private final String message;
     private final Throwable cause;
 
-    DatabaseError(String message, Throwable cause) { this.message = message; this.cause = cause; }
+    DatabaseError(String message, Throwable cause) {
+        this.message = message;
+        this.cause = cause;
+    }
 
-    public String getMessage() { return message; }
+    public String getMessage() {
+        return message;
+    }
 
-    public Exception toException() { return new Exception("Firebase Database error: " + message, cause); }
+    public Exception toException() {
+        return new Exception("Firebase Database error: " + message, cause);
+    }
 }

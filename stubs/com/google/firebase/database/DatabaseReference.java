@@ -2,7 +2,11 @@
 package com.google.firebase.database;
 
 public class DatabaseReference extends Query {
-    DatabaseReference(String path) { super(path, Integer.MAX_VALUE); }
+    DatabaseReference(String path) {
+        super(path, Integer.MAX_VALUE);
+    }
 
-    public DatabaseReference child(String path) { return new DatabaseReference(this.path + "/" + path); }
+    public DatabaseReference child(String path) {
+        return new DatabaseReference(this.path + "/" + path);
+    }
 }

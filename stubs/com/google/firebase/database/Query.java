@@ -3,25 +3,42 @@ package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
-import com.google.gson.*;
-import java.io.*;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.List;
 
 public class Query {
     final String path;
     private final int limit;
 
-    Query(String path, int limit) { this.path = path; this.limit = limit; }
+    Query(String path, int limit) {
+        this.path = path;
+        this.limit = limit;
+    }
 
     public Query limitToLast(int n) {
-        if (n <= 0) throw new IllegalArgumentException("Limit must be a positive integer");
+        if (n <= 0) {
+            throw new IllegalArgumentException("Limit must be a positive integer");
+        }
         return new Query(path, n);
     }
 
-    /** Children always come in key order, so this only returns the same query. */
-    public Query orderByKey() { return new Query(path, limit); }
+    /**
+     * Children always come in key order, so this only returns the same query.
+     */
+    public Query orderByKey() {
+        return new Query(path, limit);
+    }
 
-    /** Reads on a background thread, then calls the listener on the main thread. */
+    /**
+     * Reads on a background thread, then calls the listener on the main thread.
+     */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         new Thread(() -> {
             Runnable call;
@@ -43,14 +60,22 @@ public class Query {
         try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
             node = DataSnapshot.GSON.fromJson(in, JsonObject.class);
         }
-        if (node == null) throw new IOException("empty file " + file);
-        for (String key : path.split("/")) {
-            if (!key.isEmpty()) node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(key) : null;
+        if (node == null) {
+            throw new IOException("empty file " + file);
         }
-        if (node == null || !node.isJsonObject()) return node;
+        for (String key : path.split("/")) {
+            if (!key.isEmpty()) {
+                node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(key) : null;
+            }
+        }
+        if (node == null || !node.isJsonObject()) {
+            return node;
+        }
         List<String> keys = DataSnapshot.keys(node.getAsJsonObject());
         JsonObject last = new JsonObject();
-        for (String key : keys.subList(Math.max(0, keys.size() - limit), keys.size())) last.add(key, node.getAsJsonObject().get(key));
+        for (String key : keys.subList(Math.max(0, keys.size() - limit), keys.size())) {
+            last.add(key, node.getAsJsonObject().get(key));
+        }
         return last;
     }
 }

@@ -65,7 +65,7 @@ public class StartApp {
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
-        if (!view.getGlobalVisibleRect(new Rect())) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

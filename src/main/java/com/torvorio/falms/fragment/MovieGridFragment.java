@@ -42,8 +42,8 @@ public class MovieGridFragment extends Fragment implements onTaskCompleted, Adap
     private static final String ARG_QUERY = "query";
 
     protected final List<Result> resultList = new ArrayList<>();
-    protected PopularMovieGridAdapter adapter;
-    protected ContentLoadingProgressBar progressBar;
+    private PopularMovieGridAdapter adapter;
+    private ContentLoadingProgressBar progressBar;
     /**
      * Sent to the detail screen, which hides its Favorite button for "FAVORITE".
      */

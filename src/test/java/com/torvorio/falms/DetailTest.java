@@ -98,7 +98,7 @@ public class DetailTest extends AppTestBase {
         waitFor(() -> texts(screen).contains("A dock guard uncovers a smuggling ring."));
 
         RecyclerView trailers = list(activity, TrailerFragment.class);
-        assertEquals("two videos and the ad row", 3, trailers.getAdapter().getItemCount());
+        assertEquals("two videos, no ad row", 2, trailers.getAdapter().getItemCount());
         trailers.getChildAt(1).findViewById(R.id.youtubeIV).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
@@ -161,7 +161,7 @@ public class DetailTest extends AppTestBase {
         assertEquals("Northern Station", activity.getSupportActionBar().getTitle());
         assertEquals("Northern Station", text(activity.getWindow().getDecorView(), R.id.titleTV));
         assertEquals(View.GONE, activity.findViewById(R.id.markFavoriteBtn).getVisibility());
-        assertEquals(2, list(activity, TrailerFragment.class).getAdapter().getItemCount());
+        assertEquals(1, list(activity, TrailerFragment.class).getAdapter().getItemCount());
         assertEquals(2, list(activity, CastFragment.class).getAdapter().getItemCount());
     }
 

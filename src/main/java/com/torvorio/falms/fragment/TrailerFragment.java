@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The TRAILER tab: the movie's or show's videos, then an ad row, or the one empty row.
+ * The TRAILER tab: the movie's or show's videos, then an ad row when showAd is set, or the one empty row.
  */
 public class TrailerFragment extends Fragment implements onTaskCompleted {
 
@@ -61,7 +61,7 @@ public class TrailerFragment extends Fragment implements onTaskCompleted {
         items = new ArrayList<>();
         if (object != null && ((Trailer[]) object).length > 0) {
             items.addAll(Arrays.asList((Trailer[]) object));
-            items.add("AD");
+            if (getArguments().getBoolean("showAd")) items.add("AD");
         } else {
             items.add("EmptyText");
         }

@@ -1,4 +1,5 @@
 // Stand-in for TMDB's v3 web API (the real server can't be reached here): answers from catalogue.json on 127.0.0.1.
+// Set as Java's http proxy, it also stands in for TMDB's image host and YouTube's thumbnail host: placeholder PNGs.
 package tmdb;
 
 import com.google.gson.Gson;
@@ -25,6 +26,8 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.function.BiFunction;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -36,11 +39,22 @@ public final class TmdbServer {
     private static final Gson GSON = new Gson();
     private JsonObject catalogue;
     private HttpServer http;
+    /**
+     * Placeholder kind (poster, backdrop, person, thumbnail) by host plus file path or "/" video key.
+     */
+    private final Map<String, String> images = new HashMap<>();
 
     public static TmdbServer start(int port) throws IOException {
         TmdbServer s = new TmdbServer();
         byte[] json = Files.readAllBytes(Paths.get(System.getProperty("tmdb.catalogue", "stubs/tmdb/catalogue.json")));
         s.catalogue = JsonParser.parseString(new String(json, "UTF-8")).getAsJsonObject();
+        Stream.concat(s.entries("movie"), s.entries("tv")).forEach(e -> {
+            s.images.put("image.tmdb.org" + text(e, "poster_path"), "poster");
+            s.images.put("image.tmdb.org" + text(e, "backdrop_path"), "backdrop");
+            e.getAsJsonArray("videos").forEach(v -> s.images.put("img.youtube.com/" + key(v), "thumbnail"));
+        });
+        s.entries("person").forEach(p -> p.getAsJsonArray("images")
+                .forEach(i -> s.images.put("image.tmdb.org" + key(i), "person")));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::handle);
         s.http.start();
@@ -64,6 +78,11 @@ public final class TmdbServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String host = String.valueOf(ex.getRequestURI().getHost());
+        if (host.equals("image.tmdb.org") || host.equals("img.youtube.com")) {
+            image(ex, host);
+            return;
+        }
         int status = 405;
         JsonObject answer = error(3, "Method not allowed.");
         try {
@@ -83,6 +102,31 @@ public final class TmdbServer {
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
+    }
+
+    /**
+     * /t/p/<size><file path> or /vi/<key>/<name>.jpg: the placeholder of the catalogue's image or video, else 404.
+     */
+    private void image(HttpExchange ex, String host) throws IOException {
+        Matcher m = Pattern.compile(host.equals("img.youtube.com") ? "/vi(/[^/]+)/[^/]+\\.jpg" : "/t/p/\\w+(/[^/]+)")
+                .matcher(ex.getRequestURI().getPath());
+        String kind = m.matches() ? images.get(host + m.group(1)) : null;
+        if (kind == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            byte[] png = Files.readAllBytes(Paths.get("stubs/tmdb", kind + ".png"));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+        }
+        ex.close();
+    }
+
+    /**
+     * The first item of a catalogue tuple: a video's key or an image's path.
+     */
+    private static String key(JsonElement tuple) {
+        return tuple.getAsJsonArray().get(0).getAsString();
     }
 
     private static JsonObject error(int code, String message) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvorio.falms.activity.MovieActivity;
@@ -29,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric hosts the app as Android would. It starts the TMDB stand-in and points the
- * app at it, launches MovieActivity on a fresh install, skips the intro, then prints the texts of
- * the main screen and writes its screenshot to target/start.png. Run: mvn -q test -Dtest=StartApp
+ * app at it (the API by tmdb.base.url, the image hosts through Java's http proxy settings), launches
+ * MovieActivity on a fresh install, skips the intro, then prints the texts of the main screen and
+ * writes its screenshot to target/start.png. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,8 @@ public class StartApp {
     public void start() throws Exception {
         TmdbServer server = TmdbServer.start(0);
         System.setProperty("tmdb.base.url", server.baseUrl());
+        System.setProperty("http.proxyHost", "127.0.0.1"); // image hosts: the stand-in's placeholders
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         MovieActivity first = Robolectric.buildActivity(MovieActivity.class).setup().get();
         Intent introIntent = shadowOf(first).getNextStartedActivity();
         NMOTIntro intro = Robolectric.buildActivity(NMOTIntro.class, introIntent).setup().get();
@@ -48,11 +52,13 @@ public class StartApp {
         MovieActivity main = Robolectric.buildActivity(MovieActivity.class, shadowOf(intro).getNextStartedActivity())
                 .setup().get();
         GridView grid = (GridView) main.findViewById(R.id.gridView);
-        for (int i = 0; i < 200 && grid.getCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // Waits for the movies, then for the first poster: the stand-in's placeholder, through the proxy.
+        for (int i = 0; i < 200 && (grid.getChildCount() == 0
+                || ((ImageView) grid.getChildAt(0).findViewById(R.id.movieIV)).getDrawable() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // Glide's cross-fade
         View screen = main.getWindow().getDecorView();
         System.out.println("Main screen: " + texts(screen, new StringBuilder()));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

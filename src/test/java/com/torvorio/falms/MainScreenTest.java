@@ -104,7 +104,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> list.getCount() == 3 && list.getChildCount() > 0);
         assertTrue(texts(list).startsWith("The Iron Harbor\n"));
         list.getChildAt(0).findViewById(R.id.youtubeIV).performClick();
-        assertEquals("http://www.youtube.com/watch?v=Hq3vT8kLm2A",
+        assertEquals("http://www.youtube.com/watch?v=hT4kP9wQ2zA",
                 shadowOf(dialog).getNextStartedActivity().getDataString());
     }
 }

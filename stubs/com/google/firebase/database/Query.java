@@ -11,11 +11,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class Query {
     final String path;
     private final int limit;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     Query(String path, int limit) {
         this.path = path;
@@ -37,9 +40,11 @@ public class Query {
     }
 
     /**
-     * Reads on a background thread, then calls the listener on the main thread.
+     * Reads on a background thread, then calls the listener on the main thread unless it has been
+     * removed by then.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         new Thread(() -> {
             Runnable call;
             try {
@@ -49,9 +54,18 @@ public class Query {
                 DatabaseError error = new DatabaseError("cannot read data file: " + e, e);
                 call = () -> listener.onCancelled(error);
             }
-            new Handler(Looper.getMainLooper()).post(call);
+            Runnable deliver = call;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listeners.contains(listener)) {
+                    deliver.run();
+                }
+            });
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private JsonElement read() throws IOException {

@@ -7,12 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvorio.falms.activity.ChartSubActivity;
 import com.torvorio.falms.activity.DetailActivity;
 import com.torvorio.falms.activity.MovieActivity;
+import com.torvorio.falms.fragment.DiscoverySearchFragment;
 import com.torvorio.falms.model.Result;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import static com.torvorio.falms.MainScreenTest.clickFirst;
 import static com.torvorio.falms.MainScreenTest.page;
 import static com.torvorio.falms.MainScreenTest.tabs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,15 @@ public class DrawerTest extends AppTestBase {
     }
 
     @Test
+    public void moviesChosenInTheDrawerAfterTvShowsLeaveOnBack() throws Exception {
+        MovieActivity activity = open(R.id.tvshow);
+        select(activity, R.id.movies);
+        assertEquals("New Movies|UPCOMING|POPULAR|TOP RATED|", tabs(activity));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void discoverShowsTheMatchesOfItsFormOrSaysNoResultsAndGoesBack() throws Exception {
         MovieActivity activity = open(R.id.discover);
         assertTrue(!pagerShown(activity));
@@ -87,6 +99,16 @@ public class DrawerTest extends AppTestBase {
         waitFor(() -> results.getChildCount() == 2);
         assertTrue(texts(results).startsWith("Crimson Ledger\n8.6/10\nCrime, Drama\nThe Long Winter Road\n"));
         assertEquals("Crimson Ledger", clickFirst(results, DetailActivity.class).getTitle());
+
+        // Back from a screen opened over the results shows them once; a failed later page keeps them.
+        select(activity, R.id.nav_faq);
+        activity.onBackPressed();
+        DiscoverySearchFragment search = (DiscoverySearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        View progress = search.getView().findViewById(R.id.progressBar);
+        waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+        assertEquals(2, ((GridView) search.getView().findViewById(R.id.gridView)).getCount());
+        search.onTaskCompleted(null);
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         activity.onBackPressed();
         choose(activity, R.id.genreSpinner, "Western");
@@ -113,6 +135,12 @@ public class DrawerTest extends AppTestBase {
         final GridView grid = (GridView) overlay(activity).findViewById(R.id.gridView);
         waitFor(() -> grid.getCount() == 5 && grid.getChildCount() > 0);
         assertTrue(texts(grid).startsWith("The Iron Harbor\n"));
+        // A cell reused for a post with no version and no trend keeps neither from the post before.
+        View cell = grid.getChildAt(0);
+        assertEquals("IMAX", ((TextView) cell.findViewById(R.id.versionTV)).getText().toString());
+        grid.getAdapter().getView(2, cell, grid);
+        assertEquals("", ((TextView) cell.findViewById(R.id.versionTV)).getText().toString());
+        assertNull(((ImageView) cell.findViewById(R.id.trendIV)).getDrawable());
         Result movie = clickFirst(grid, DetailActivity.class);
         assertEquals(Integer.valueOf(101), movie.getId());
         assertEquals("Action, Thriller", movie.getGenre());

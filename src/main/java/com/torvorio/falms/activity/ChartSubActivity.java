@@ -21,6 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.torvorio.falms.R;
 import com.torvorio.falms.adapter.MWTGridAdapter;
@@ -47,6 +48,8 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
     private String name;
     private ContentLoadingProgressBar progressBar;
     int type;
+    private Query query;
+    private ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +98,9 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
         }
 
         // At most the last 250 children are loaded, in key order. This listener fires again on
-        // every later change to that node.
-        ref.limitToLast(250).orderByKey().addValueEventListener(new ValueEventListener() {
+        // every later change to that node, until onDestroy removes it.
+        query = ref.limitToLast(250).orderByKey();
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -119,6 +123,7 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
             public void onCancelled(DatabaseError databaseError) {
                 // On cancellation the grid keeps whatever it showed before.
                 Log.w("TAG", "getUser:onCancelled", databaseError.toException());
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -190,6 +195,12 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
                 val = super.onOptionsItemSelected(item);
         }
         return val;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.removeEventListener(listener);
     }
 
     @Override

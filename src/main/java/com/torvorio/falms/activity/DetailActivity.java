@@ -292,6 +292,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         Toast.makeText(DetailActivity.this, "Already added in favorites", Toast.LENGTH_SHORT).show();
                     }
+                    movieCursor.close();
                 }
             });
 
@@ -330,6 +331,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 Toast.makeText(this, "Already added in favorites", Toast.LENGTH_SHORT).show();
             }
+            movieCursor.close();
         }
     }
 
@@ -370,8 +372,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         super.onPrepareOptionsMenu(menu);
         if (movie != null) {
             // Rebuilt each time the menu is prepared, so the share text always reflects the
-            // current entry.
-            String text = "Movie - " + movie.getTitle() + ", Rating - " + movie.getVoteAverage() + "/10, Released date - " + movie.getReleaseDate()
+            // current entry, TV entries by their name.
+            String text = "Movie - " + (isTV ? movie.getName() : movie.getTitle()) + ", Rating - " + movie.getVoteAverage() + "/10, Released date - " + movie.getReleaseDate()
                     + " .Also download NMOT Movies app from https://play.google.com/store/apps/details?id=com.torvorio.falms&hl=en";
             setShareIntent(text);
         }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.torvorio.falms.R;
 import com.torvorio.falms.adapter.MOWListAdapter;
@@ -23,6 +24,8 @@ import java.util.List;
 public class MOWDialogActivity extends AppCompatActivity {
 
     private final List<WeekMovies> weekMovies = new ArrayList<>();
+    private Query query;
+    private ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +35,8 @@ public class MOWDialogActivity extends AppCompatActivity {
         final View progressBar = findViewById(R.id.progressBar);
         final MOWListAdapter adapter = new MOWListAdapter(this, weekMovies);
         ((ListView) findViewById(R.id.listView)).setAdapter(adapter);
-        FirebaseDatabase.getInstance().getReference("MOW").orderByKey().addValueEventListener(new ValueEventListener() {
+        query = FirebaseDatabase.getInstance().getReference("MOW").orderByKey();
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 weekMovies.clear();
@@ -46,7 +50,14 @@ public class MOWDialogActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("MOW", "onCancelled", databaseError.toException());
+                progressBar.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        query.removeEventListener(listener);
     }
 }

@@ -253,6 +253,7 @@ public class MovieActivity extends AppCompatActivity implements NavigationView.O
                 viewPager.setVisibility(View.VISIBLE);
                 setTitle("Movies");
                 setupViewPager(viewPager, TYPE_MOVIES);
+                isTVShowsVisible = false;
                 setUpMenuItems(true);
             } else if (id == R.id.tvshow) {
                 setUpMenuItems(false);
@@ -383,12 +384,14 @@ public class MovieActivity extends AppCompatActivity implements NavigationView.O
             fm.popBackStackImmediate();
         } else if (count == 1) {
             // The last overlay fragment is popped, so the pager is shown again and the title
-            // restored from the flag.
+            // restored from the flag and the pager's pages.
             fm.popBackStackImmediate();
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             if (!isTVShowsVisible) {
                 setTitle("Movies");
+            } else if (adapter.getItem(0) instanceof ChartFragment) {
+                setTitle("Charts");
             } else {
                 setTitle("TV Shows");
             }

@@ -108,14 +108,18 @@ public class MWTGridAdapter extends BaseAdapter {
         holder.genreTV.setText(Utils.getGenreString(movieList.get(position).getGenre()));
         if (movieList.get(position).getVersion() != null) {
             holder.versionTV.setText(movieList.get(position).getVersion());
+        } else {
+            holder.versionTV.setText("");
         }
 
-        // getTrending must not return null here. Only "up" or "down", in any case, change the
-        // icon.
+        // getTrending must not return null here. Only "up" or "down", in any case, show an icon;
+        // any other value clears it.
         if(movieList.get(position).getTrending().equalsIgnoreCase("up")){
             holder.trendIV.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.trendingup));
         } else if (movieList.get(position).getTrending().equalsIgnoreCase("down")){
             holder.trendIV.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.trendingdown));
+        } else {
+            holder.trendIV.setImageDrawable(null);
         }
 
 

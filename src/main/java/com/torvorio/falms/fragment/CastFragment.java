@@ -86,7 +86,7 @@ public class CastFragment extends Fragment implements onTaskCompleted, OnListFra
     public void onStart() {
         super.onStart();
         // Casts stays non-null after a successful load, so coming back to the fragment reuses the
-        // list instead of fetching again.
+        // list instead of fetching again, and a view created again is given it.
         if (casts == null) {
             progressBar.setVisibility(View.VISIBLE);
             // The two tasks differ only in the second argument; both receive movieId as their sole
@@ -98,6 +98,8 @@ public class CastFragment extends Fragment implements onTaskCompleted, OnListFra
             }
 
             asyncTask.execute(movieId);
+        } else if (recyclerView.getAdapter() == null) {
+            onTaskCompleted(casts);
         }
     }
 

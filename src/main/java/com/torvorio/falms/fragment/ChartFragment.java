@@ -49,6 +49,8 @@ public class ChartFragment extends Fragment implements OnListFragmentInteraction
     private RecyclerView recyclerView;
     private InterstitialAd mInterstitialAd;
     private ContentLoadingProgressBar progressBar;
+    private Query query;
+    private ValueEventListener postListener;
 
     public ChartFragment() {
     }
@@ -93,10 +95,10 @@ public class ChartFragment extends Fragment implements OnListFragmentInteraction
         }
         // Keeps the last 150 children in key order; onDataChange reverses them so the highest key
         // is listed first.
-        Query query = dr.limitToLast(150).orderByKey();
+        query = dr.limitToLast(150).orderByKey();
         // A value listener fires with the whole result now and again on every later change, so the
-        // list and adapter are rebuilt from scratch each time.
-        ValueEventListener postListener = new ValueEventListener() {
+        // list and adapter are rebuilt from scratch each time; onDestroyView removes it.
+        postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Get Post object and use the values to update the UI
@@ -117,6 +119,7 @@ public class ChartFragment extends Fragment implements OnListFragmentInteraction
             public void onCancelled(DatabaseError databaseError) {
                 // Getting Post failed, log a message
                 Log.w("TAG", "getUser:onCancelled", databaseError.toException());
+                progressBar.setVisibility(View.GONE);
             }
         };
         query.addValueEventListener(postListener);
@@ -143,6 +146,12 @@ public class ChartFragment extends Fragment implements OnListFragmentInteraction
         return view;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        query.removeEventListener(postListener);
+    }
 
     /**
      * Only the time chart requests an ad; the genre chart never loads or shows one.

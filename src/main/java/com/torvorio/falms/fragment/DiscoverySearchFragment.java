@@ -79,9 +79,10 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
         progressBar.setIndeterminate(true);
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         gridView.setOnItemClickListener(this);
-        // Reading the params here means each view creation sends a new first request; results
-        // append to resultList, a field that is kept across view creations.
-        searchParams = getArguments().getStringArray("search_params");
+        // Each view creation starts over from the first page: paging writes slot 0 of a copy of
+        // the params, and the kept resultList is emptied before the first request.
+        searchParams = getArguments().getStringArray("search_params").clone();
+        resultList.clear();
         adapter = new PopularMovieGridAdapter(getActivity(), resultList);
         gridView.setAdapter(adapter);
         // Seven-inch tablets get 2 columns, others 1; onStart runs later and can override this.
@@ -98,8 +99,8 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
                 // paging.
                 if (page <= totalPages) {
                     asyncTask = new CommonAsyncTask(DiscoverySearchFragment.this, 14);
-                    // Slot 0 of the shared params array is overwritten with the page to fetch, so
-                    // later requests carry it too.
+                    // Slot 0 of the params copy is overwritten with the page to fetch, so later
+                    // requests carry it too.
                     searchParams[0] = page + "";
                     asyncTask.execute(searchParams);
                     page = page + 1;
@@ -145,7 +146,8 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
 
         if (null != object) {
             Movies movies = (Movies) object;
-            // A null or empty response shows a toast and leaves the screen through onBackPressed.
+            // A null or empty first response shows a toast and leaves the screen through
+            // onBackPressed; after results have been shown, paging simply stops.
             if (movies.getResults() != null && movies.getResults().size() > 0) {
                 resultList.addAll(movies.getResults());
                 // Updated from every response, so the paging bound follows the latest server
@@ -153,13 +155,13 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
                 totalPages = movies.getTotalPages();
                 adapter.setItems(resultList);
                 adapter.notifyDataSetChanged();
-            } else {
+            } else if (resultList.isEmpty()) {
                 Toast.makeText(getActivity(), "No results found", Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
             }
 
 
-        } else {
+        } else if (resultList.isEmpty()) {
             Toast.makeText(getActivity(), "No results found", Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }

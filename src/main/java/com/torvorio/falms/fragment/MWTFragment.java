@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.torvorio.falms.R;
 import com.torvorio.falms.activity.DetailActivity;
@@ -31,6 +32,8 @@ import java.util.List;
 public class MWTFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private final List<Post> postList = new ArrayList<>();
+    private Query query;
+    private ValueEventListener listener;
 
     public static MWTFragment newInstance() {
         return new MWTFragment();
@@ -46,7 +49,8 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
         gridView.setOnItemClickListener(this);
         final MWTGridAdapter adapter = new MWTGridAdapter(getActivity(), postList);
         gridView.setAdapter(adapter);
-        FirebaseDatabase.getInstance().getReference("MWT").orderByKey().addValueEventListener(new ValueEventListener() {
+        query = FirebaseDatabase.getInstance().getReference("MWT").orderByKey();
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 postList.clear();
@@ -60,10 +64,17 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("MWT", "onCancelled", databaseError.toException());
+                progressBar.setVisibility(View.GONE);
             }
         });
         Utils.hidePager(getActivity());
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        query.removeEventListener(listener);
     }
 
     @Override

@@ -92,9 +92,9 @@ public class CastFragment extends Fragment implements onTaskCompleted, OnListFra
             // The two tasks differ only in the second argument; both receive movieId as their sole
             // parameter.
             if (isTV) {
-                asyncTask = new CommonAsyncTask(this, 13);
+                asyncTask = new CommonAsyncTask(this, CommonAsyncTask.TV_CREDITS);
             } else {
-                asyncTask = new CommonAsyncTask(this, 6);
+                asyncTask = new CommonAsyncTask(this, CommonAsyncTask.MOVIE_CREDITS);
             }
 
             asyncTask.execute(movieId);
@@ -161,7 +161,7 @@ public class CastFragment extends Fragment implements onTaskCompleted, OnListFra
         i.putExtra("person_name", cast.getName());
         // The shared element is castIV inside the tapped row, keyed by the name "castPhoto".
         ActivityOptionsCompat options = ActivityOptionsCompat.
-                makeSceneTransitionAnimation(getActivity(), (View) sharedImageView.findViewById(R.id.castIV), "castPhoto");
+                makeSceneTransitionAnimation(getActivity(), sharedImageView.findViewById(R.id.castIV), "castPhoto");
         startActivity(i, options.toBundle());
     }
 }

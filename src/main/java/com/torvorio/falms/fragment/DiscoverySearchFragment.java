@@ -98,7 +98,7 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
                 // Returns true only when a request was started; a page past totalPages ends the
                 // paging.
                 if (page <= totalPages) {
-                    asyncTask = new CommonAsyncTask(DiscoverySearchFragment.this, 14);
+                    asyncTask = new CommonAsyncTask(DiscoverySearchFragment.this, CommonAsyncTask.DISCOVER);
                     // Slot 0 of the params copy is overwritten with the page to fetch, so later
                     // requests carry it too.
                     searchParams[0] = page + "";
@@ -112,7 +112,7 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
 
         progressBar.setVisibility(View.VISIBLE);
         // The first request sends the params as given, page slot included.
-        asyncTask = new CommonAsyncTask(this, 14);
+        asyncTask = new CommonAsyncTask(this, CommonAsyncTask.DISCOVER);
         asyncTask.execute(searchParams);
         page++;
         // The host activity must contain tabLayout and viewpager; both are hidden while the
@@ -179,7 +179,7 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
         }
 
         ActivityOptionsCompat options = ActivityOptionsCompat
-                .makeSceneTransitionAnimation(getActivity(), (View) v.findViewById(R.id.movieIV), "photo");
+                .makeSceneTransitionAnimation(getActivity(), v.findViewById(R.id.movieIV), "photo");
         startActivity(intent, options.toBundle());
 
     }
@@ -208,10 +208,10 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
     private void sendAnalytics() {
         // Logs only for a seven-element array, matching the slots read below.
         if (null != searchParams && searchParams.length == 7) {
-            Answers.getInstance().logCustom((CustomEvent) ((CustomEvent) new CustomEvent("EVENT_DISCOVER").
+            Answers.getInstance().logCustom(new CustomEvent("EVENT_DISCOVER").
                     putCustomAttribute("Type", searchParams[1]).putCustomAttribute("Start Year", searchParams[2])
                     .putCustomAttribute("End Year", searchParams[3]).putCustomAttribute("Genre", searchParams[4]).
-                            putCustomAttribute("Rating", searchParams[5]))
+                            putCustomAttribute("Rating", searchParams[5])
                     .putCustomAttribute("Sort By", searchParams[6]));
         }
     }

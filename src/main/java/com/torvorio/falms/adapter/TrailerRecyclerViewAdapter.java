@@ -21,9 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.torvorio.falms.R;
 import com.torvorio.falms.model.Trailer;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * RecyclerView adapter over a mixed list. Each item must be a Trailer, the string "AD" or the
@@ -31,7 +29,7 @@ import java.util.Map;
  */
 public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final int VIEW_TYPE_CATEGORY = 0;
+    public final int VIEW_TYPE_TRAILER = 0;
     public final int VIEW_TYPE_AD = 1;
     public final int VIEW_TYPE_EMPTY = 2;
 
@@ -54,18 +52,18 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
-            case VIEW_TYPE_CATEGORY:
-                View categoryView = inflater.inflate(R.layout.trailer_rv_item,
+            case VIEW_TYPE_TRAILER:
+                View trailerView = inflater.inflate(R.layout.trailer_rv_item,
                         parent, false);
-                viewHolder = new ViewHolder(categoryView);
+                viewHolder = new ViewHolder(trailerView);
                 break;
             case VIEW_TYPE_AD:
                 View adLayout = inflater.inflate(R.layout.adview_layout,parent,false);
-                viewHolder = new ViewHolder2(adLayout);
+                viewHolder = new AdViewHolder(adLayout);
                 break;
             case VIEW_TYPE_EMPTY:
                 View emptyView = inflater.inflate(R.layout.empty_layout,parent,false);
-                viewHolder = new ViewHolder3(emptyView);
+                viewHolder = new EmptyViewHolder(emptyView);
                 break;
         }
 
@@ -75,8 +73,8 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
-            case VIEW_TYPE_CATEGORY:
-                final ViewHolder categoryHolder = (ViewHolder) holder;
+            case VIEW_TYPE_TRAILER:
+                final ViewHolder trailerHolder = (ViewHolder) holder;
 
                 final Trailer trailer = (Trailer) mValues.get(position);
 
@@ -87,9 +85,9 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         placeholder(R.color.gray)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
-                        .error(R.drawable.video_not_available).into(categoryHolder.trailerIV);
+                        .error(R.drawable.video_not_available).into(trailerHolder.trailerIV);
 
-                categoryHolder.trailerIV.setOnClickListener(new View.OnClickListener() {
+                trailerHolder.trailerIV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Prefer the YouTube app scheme and fall back to the web URL when no app
@@ -111,23 +109,22 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 break;
             case VIEW_TYPE_AD:
-                final ViewHolder2 viewHolder2 = (ViewHolder2) holder;
+                final AdViewHolder adViewHolder = (AdViewHolder) holder;
                 // A fresh ad request is made on every bind, including when a recycled ad row is
                 // bound again.
                 AdRequest request = new AdRequest.Builder().build();
-                viewHolder2.adView.loadAd(request);
+                adViewHolder.adView.loadAd(request);
                 // The progress bar is hidden only once an ad has loaded.
-                viewHolder2.adView.setAdListener(new AdListener() {
+                adViewHolder.adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        viewHolder2.progressView.setVisibility(View.GONE);
+                        adViewHolder.progressView.setVisibility(View.GONE);
                     }
                 });
                 break;
             case VIEW_TYPE_EMPTY:
                 // The empty row binds nothing; its layout supplies the text.
-                ViewHolder3 viewHolder3 = (ViewHolder3)holder;
                 break;
         }
 
@@ -137,7 +134,7 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getItemViewType(int position) {
         // Trailers are tested by type and markers by string equality. A null item throws here.
         return mValues.get(position) instanceof Trailer ?
-                VIEW_TYPE_CATEGORY : mValues.get(position).equals("AD") ? VIEW_TYPE_AD : mValues.get(position).equals("EmptyText")
+                VIEW_TYPE_TRAILER : mValues.get(position).equals("AD") ? VIEW_TYPE_AD : mValues.get(position).equals("EmptyText")
                 ? VIEW_TYPE_EMPTY: -1;
     }
 
@@ -157,12 +154,12 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
 
         private AdView adView;
         private ContentLoadingProgressBar progressView;
 
-        public ViewHolder2(View v) {
+        public AdViewHolder(View v) {
             super(v);
             adView = (AdView) v.findViewById(R.id.adView);
             progressView = (ContentLoadingProgressBar) v.findViewById(R.id.progressBar);
@@ -185,12 +182,12 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public class ViewHolder3 extends RecyclerView.ViewHolder {
+    public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView emptyText;
 
 
-        public ViewHolder3(View view) {
+        public EmptyViewHolder(View view) {
             super(view);
             emptyText = (TextView) view.findViewById(R.id.emptyText);
         }
@@ -203,8 +200,6 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void sendAnalytics(String name) {
 
-        Map<String, Object> eventMap = new HashMap<>();
-        eventMap.put("Trailer_Name", name);
         Answers.getInstance().logCustom(new CustomEvent("EVENT_MOVIE_TRAILER_CLICK")
                 .putCustomAttribute("Trailer_Name", name));
     }

@@ -114,8 +114,7 @@ public class MovieActivity extends AppCompatActivity implements NavigationView.O
     private boolean isFirst() {
         // The key defaults to true when absent, so a fresh install counts as a first launch.
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        boolean isFirstStart = preference.getBoolean("firstStart", true);
-        return isFirstStart;
+        return preference.getBoolean("firstStart", true);
     }
 
     @Override
@@ -197,7 +196,6 @@ public class MovieActivity extends AppCompatActivity implements NavigationView.O
     @Override
     public boolean onCreateOptionsMenu(final Menu optionsMenu) {
         getMenuInflater().inflate(R.menu.menu_main_activity, optionsMenu);
-        optionsMenu.findItem(R.id.action_search);
         // The search view comes from the menu resource, so it exists only after inflation.
         searchView = (SearchView) MenuItemCompat.getActionView(optionsMenu.findItem(R.id.action_search));
         searchView.setQueryHint("Search by movie name...");

@@ -26,7 +26,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.torvorio.falms.R;
 import com.torvorio.falms.adapter.MWTGridAdapter;
 import com.torvorio.falms.model.Post;
-import com.torvorio.falms.model.Result;
 import com.torvorio.falms.util.Utils;
 
 import java.util.ArrayList;
@@ -135,23 +134,13 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
 
     }
     /**
-     * Copies the tapped Post into a Result, the type the detail screen expects under the "movie"
-     * extra. The id and rating are converted from their stored form first.
+     * Opens the detail screen with the tapped Post as a Result.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         Intent intent = new Intent(this, DetailActivity.class);
-        Result result = new Result();
-        result.setId(Utils.parseInt(postList.get(position).getTmdb_id()));
-        result.setReleaseDate(postList.get(position).getReleased_date());
-        result.setGenre(postList.get(position).getGenre());
-        result.setVoteAverage(Utils.parseString(postList.get(position).getRating()));
-        result.setTitle(postList.get(position).getName());
-        result.setPosterPath(postList.get(position).getPoster_path());
-        result.setBackdropPath(postList.get(position).getBackdrop_path());
-        result.setOverview(postList.get(position).getOverview());
-        intent.putExtra("movie",result);
+        intent.putExtra("movie", postList.get(position).toResult());
         sendClickAnalytics(postList.get(position).getName());
 
         // Shared-element transition that carries the tapped poster image into the next screen

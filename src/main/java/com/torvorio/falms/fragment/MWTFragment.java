@@ -20,7 +20,6 @@ import com.torvorio.falms.R;
 import com.torvorio.falms.activity.DetailActivity;
 import com.torvorio.falms.adapter.MWTGridAdapter;
 import com.torvorio.falms.model.Post;
-import com.torvorio.falms.model.Result;
 import com.torvorio.falms.util.Utils;
 
 import java.util.ArrayList;
@@ -79,16 +78,6 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Post post = postList.get(position);
-        Result result = new Result();
-        result.setId(Utils.parseInt(post.getTmdb_id()));
-        result.setReleaseDate(post.getReleased_date());
-        result.setGenre(post.getGenre());
-        result.setVoteAverage(Utils.parseString(post.getRating()));
-        result.setTitle(post.getName());
-        result.setPosterPath(post.getPoster_path());
-        result.setBackdropPath(post.getBackdrop_path());
-        result.setOverview(post.getOverview());
-        startActivity(new Intent(getActivity(), DetailActivity.class).putExtra("movie", result));
+        startActivity(new Intent(getActivity(), DetailActivity.class).putExtra("movie", postList.get(position).toResult()));
     }
 }

@@ -1,5 +1,7 @@
 package com.torvorio.falms.model;
 
+import com.torvorio.falms.util.Utils;
+
 /**
  * A chart or Most Watched Today entry; numbers are kept as text, as the database stores them.
  */
@@ -54,5 +56,22 @@ public class Post {
 
     public String getTrending() {
         return trending;
+    }
+
+    /**
+     * This post as the Result the detail screen expects under the "movie" extra, the id and rating
+     * converted from their stored form.
+     */
+    public Result toResult() {
+        Result result = new Result();
+        result.setId(Utils.parseInt(tmdb_id));
+        result.setReleaseDate(released_date);
+        result.setGenre(genre);
+        result.setVoteAverage(Utils.parseString(rating));
+        result.setTitle(name);
+        result.setPosterPath(poster_path);
+        result.setBackdropPath(backdrop_path);
+        result.setOverview(overview);
+        return result;
     }
 }

@@ -3,10 +3,8 @@ package com.torvorio.falms.fragment;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -117,11 +115,7 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
         page++;
         // The host activity must contain tabLayout and viewpager; both are hidden while the
         // results show.
-        TabLayout tl = (TabLayout) getActivity().findViewById(R.id.tabLayout);
-        tl.setVisibility(View.GONE);
-
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.viewpager);
-        vp.setVisibility(View.GONE);
+        Utils.hidePager(getActivity());
 
         sendAnalytics();
         return rootView;

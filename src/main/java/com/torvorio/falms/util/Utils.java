@@ -3,6 +3,7 @@ package com.torvorio.falms.util;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.support.v7.graphics.Palette;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
@@ -48,7 +49,7 @@ public class Utils {
                 }
             }
         }
-        return join(names);
+        return TextUtils.join(", ", names);
     }
 
     /**
@@ -65,15 +66,7 @@ public class Utils {
                 }
             }
         }
-        return join(names);
-    }
-
-    private static String join(List<String> parts) {
-        StringBuilder builder = new StringBuilder();
-        for (String part : parts) {
-            builder.append(builder.length() > 0 ? ", " : "").append(part);
-        }
-        return builder.toString();
+        return TextUtils.join(", ", names);
     }
 
     /**
